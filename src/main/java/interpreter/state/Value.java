@@ -1,0 +1,5 @@
+package interpreter.state;
+
+// Runtime value of a MiniJava expression or variable.
+public abstract class Value {
+}
