@@ -1,6 +1,5 @@
 package rtl;
 
-import java.io.FileInputStream;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
@@ -15,13 +14,10 @@ public class ConstPropagation {
 
     public static void main(String[] args) {
         try {
-            Program p =
-                    Parser.run(
-                            new FileInputStream(
-                                    "/Users/jdoe/svn/project/teaching/Master1/AST/src/rtl/examples/ExCp1.rtl"));
-            boolean shortDisplay = true;
+            Program p = Parser.run(System.in);
+            boolean shortDisplay = false;
             if (args.length > 0 && args[0].equals("short")) {
-                shortDisplay = false;
+                shortDisplay = true;
             }
             for (Function f : p.functions) {
                 System.out.println(f.headerToString());
