@@ -86,7 +86,7 @@ public class ColorGraphSimpl {
 	public boolean verify() {
 		for (Node n1 : g.nodes()) {
 			if (color.containsKey(g.ident(n1))) {
-				if (color.get(g.ident(n1)) > nbMaxColor) {
+				if (color.get(g.ident(n1)) >= nbMaxColor) {
 					System.out.println("la couleur de la variable " + g.ident(n1) + " est trop grande");
 					return false;
 				}
