@@ -71,9 +71,8 @@ public class MiniJavaInterpreter extends GJNoArguDepthFirst<Value> {
     // Inside main there is no object, so every identifier is treated as a local there.
     if(currentObject==null)
       return false;
-    // Fields are checked before locals, so a field shadows a parameter or local variable with the
-    // same name.
-    return currentObject.type(id)!=null;
+    // As in Java, a parameter or local variable hides a field with the same name.
+    return currentLocalVar.type(id)==null && currentObject.type(id)!=null;
   }
   
   /**
@@ -243,9 +242,10 @@ public class MiniJavaInterpreter extends GJNoArguDepthFirst<Value> {
    */
   @Override
   public Value visit(AndExpression n) {
-    // Bitwise & on 0/1 gives logical and, but both operands are always evaluated. A call on the
-    // right still runs when the left is 0.
-    int ret = ((Int)visit(n.primaryExpression)).val() & ((Int)visit(n.primaryExpression1)).val();
+    // Bitwise & on 0/1 gives logical and. As in Java, the right operand is not evaluated when the
+    // left is 0.
+    int left = ((Int)visit(n.primaryExpression)).val();
+    int ret = left == 0 ? 0 : left & ((Int)visit(n.primaryExpression1)).val();
     return new Int(ret);
   }
 
