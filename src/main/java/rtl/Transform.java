@@ -27,8 +27,7 @@ public class Transform {
 					newBlock.add(res.newInstr);
 				newBlock.addAll(res.addAfter);
 			}
-			TransformEndInstr eva = new TransformEndInstr();
-			TransformEndInstrResult res = b.getEnd().accept(eva);
+			TransformEndInstrResult res = b.getEnd().accept(new TransformEndInstr());
 			// The end instruction sits outside b.instrs, so anything added before it goes at the
 			// tail of the body.
 			newBlock.addAll(res.addBefore);
