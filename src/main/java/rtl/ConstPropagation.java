@@ -23,8 +23,7 @@ public class ConstPropagation {
                 System.out.println(f.headerToString());
                 RtlCFG cfg = new RtlCFG(f);
                 DataFlowDebug debug = new DataFlowDebug(f, cfg);
-                @SuppressWarnings("unused")
-                ConstPropagation cp = new ConstPropagation(f, cfg, debug);
+                new ConstPropagation(f, cfg, debug);
                 debug.show(System.out, shortDisplay);
             }
         } catch (Throwable e) {
